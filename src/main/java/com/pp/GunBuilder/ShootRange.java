@@ -434,8 +434,7 @@ public class ShootRange extends Activity implements View.OnTouchListener
 				  System.out.println("Error while saving "+e);
 			}
     		} else {
-    			if(saveReady)
-    				Toast.makeText(context, "Please load a picture first.", Toast.LENGTH_SHORT).show();
+    			Toast.makeText(context, "Please load a picture first.", Toast.LENGTH_SHORT).show();
     		}
     	} 
     	
