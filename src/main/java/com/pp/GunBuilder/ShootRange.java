@@ -116,7 +116,8 @@ public class ShootRange extends Activity implements View.OnTouchListener
         windowH = display.getHeight()-155;
         context = this;		// Used for explicit context for intent calls (The Alert is hit directly)    
         bmpCurrent = getResources().getDrawable(R.drawable.target);
-	    userBitmap = ((BitmapDrawable) bmpCurrent).getBitmap();
+	    // A copy: onActivityResult recycles userBitmap, and the resource's bitmap is shared.
+	    userBitmap = ((BitmapDrawable) bmpCurrent).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 	    saveReady = false;
 	    maskBitmap = null;
 	    targetIsSet = false;

@@ -1,6 +1,7 @@
 package com.pp.GunBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,6 +140,9 @@ public class ShootRangeTest {
         Bitmap shown = ((BitmapDrawable) target.getDrawable()).getBitmap();
         assertEquals(30, shown.getWidth());
         assertEquals(20, shown.getHeight());
+        // The next range that Shoot opens still has its target to draw.
+        ShootRange next = Robolectric.buildActivity(ShootRange.class, range.getIntent()).setup().get();
+        assertFalse(((BitmapDrawable) ((ImageView) next.findViewById(0)).getDrawable()).getBitmap().isRecycled());
     }
 
     @Test
