@@ -19,6 +19,7 @@ public class OpenGallery extends android.app.Activity{
 	       super.onCreate(savedInstanceState);
 	       setContentView(R.layout.blank);
 	      Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+	      if (savedInstanceState == null)	// A recreated activity still gets the first pick's result
 	        startActivityForResult(intent, REQUEST_GALLERY);
 	 }
 

@@ -33,8 +33,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shooting range screen: tapping the target adds bullet-hole views over it, and the save button
@@ -232,6 +232,7 @@ public class ShootRange extends Activity implements View.OnTouchListener
 
 		    FileInputStream fis = new FileInputStream(f);
 		    BitmapFactory.decodeStream(fis, null, o);
+		    fis.close();
 
 	    	int scale = 1;
 	    	if (o.outHeight > IMAGE_MAX_SIZE || o.outWidth > IMAGE_MAX_SIZE) {
@@ -246,7 +247,8 @@ public class ShootRange extends Activity implements View.OnTouchListener
 		    Log.i("bitmap", "Scale: " + scale);
 		    fis = new FileInputStream(f);
 		    b = BitmapFactory.decodeStream(fis, null, o2);
-	    } catch (FileNotFoundException e) {
+		    fis.close();
+	    } catch (IOException e) {
 	    	Log.i("bitmap", "Error decoding bitmap.");
 	    }
 	    
@@ -271,9 +273,9 @@ public class ShootRange extends Activity implements View.OnTouchListener
     
     public boolean onTouch(View v, MotionEvent event) {
     	int touchID = v.getId();
-    	// The return value is discarded, so every action, including move and up, is handled as a
-    	// tap.
-    	event.getAction();
+    	// Only the press is a tap: a button also gets the move and up events that follow it.
+    	if(event.getAction() != MotionEvent.ACTION_DOWN)
+    		return false;
     	
     	if(targetIsSet) {
     		// Bullet placement waits until the scale-down animation has finished, because the
@@ -343,6 +345,12 @@ public class ShootRange extends Activity implements View.OnTouchListener
 					public void onClick(DialogInterface dialog, int item) {    
 						if(item == -1)
 							alertShowing = false;
+					}
+					});
+			    // The back key or a touch outside cancels the dialog without a button.
+			    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						alertShowing = false;
 					}
 					});
 				AlertDialog alert = builder.create();
@@ -422,8 +430,9 @@ public class ShootRange extends Activity implements View.OnTouchListener
     	    	Log.i("save", "eq: "+(targetView.getWidth() - userBitmap.getWidth()/(userY/resY))+" / 2");
     	        Log.i("save", "move X: "+moveX+"  Y: "+moveY);
     	        canvas.drawBitmap(drawBitmap, moveX, moveY, maskPaint);
+    			FileOutputStream out = null;
     			try {      
-					FileOutputStream out = new FileOutputStream(path+filename);
+					out = new FileOutputStream(path+filename);
 					overlay.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
 					saveReady = false;
@@ -433,6 +442,7 @@ public class ShootRange extends Activity implements View.OnTouchListener
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+Environment.getExternalStorageDirectory())));
 				}catch(Exception e){
 				  System.out.println("Error while saving "+e);
+				  try { if(out != null) out.close(); } catch(IOException closing) {}
 			}
     		} else {
     			Toast.makeText(context, "Please load a picture first.", Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ public class TakePic extends android.app.Activity{
 	      // The camera writes the full-size image to a fixed file, so each capture overwrites the
 	      // previous Shots.jpg.
 	      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempFile(this)));
+	      if (savedInstanceState == null)	// A recreated activity still gets the first camera's result
 	        startActivityForResult(intent, REQUEST_CAMERA); 
 	 }
 
@@ -36,6 +37,7 @@ public class TakePic extends android.app.Activity{
 	     {
 	       Toast t=Toast.makeText(this, "Camera closed.", Toast.LENGTH_SHORT);
 	        t.show();
+	       finish();
 	     }     
 	     if (requestCode==REQUEST_CAMERA && resultCode == Activity.RESULT_OK)
 	     {   

@@ -23,8 +23,9 @@ public class GunBuilderTest {
         builder = Launch.launcher();
     }
 
-    /** Lifts a finger from the view: both activities act on ACTION_UP. */
+    /** Presses and lifts a finger on the view: GunBuilder acts on ACTION_UP, ShootRange on ACTION_DOWN. */
     static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 

@@ -169,11 +169,15 @@ public class ShootRangeTest {
     }
 
     @Test
-    public void cancelStartsNothingAndLetsTheDialogOpenAgain() {
+    public void cancelOrBackStartsNothingAndLetsTheDialogOpenAgain() {
         AlertDialog dialog = choosePicture();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(range).getNextStartedActivity());
-        assertNotSame(dialog, choosePicture());
+        AlertDialog again = choosePicture();
+        assertNotSame(dialog, again);
+        again.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(again, choosePicture());
     }
 }
