@@ -343,7 +343,7 @@ public class ShootRange extends Activity implements View.OnTouchListener
 					});
 			    builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {    
-						if(item == -1)
+						if(item == DialogInterface.BUTTON_POSITIVE)
 							alertShowing = false;
 					}
 					});

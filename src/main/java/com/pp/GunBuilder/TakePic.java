@@ -22,7 +22,7 @@ public class TakePic extends android.app.Activity{
 	       super.onCreate(savedInstanceState);
 	       setContentView(R.layout.blank);
 	      destroy=false;
-	      Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+	      Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	      // The camera writes the full-size image to a fixed file, so each capture overwrites the
 	      // previous Shots.jpg.
 	      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempFile(this)));
