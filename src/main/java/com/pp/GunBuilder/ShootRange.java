@@ -176,8 +176,7 @@ public class ShootRange extends Activity implements View.OnTouchListener
     public void onActivityResult(int REQ_CODE, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
         	// Get image information
-        	Bundle bPath = new Bundle();
-        	bPath = data.getExtras();
+        	Bundle bPath = data.getExtras();
 	    	imagePath = bPath.getString("imgPath");
 	    	// Save image information to bitmap/File
     		File imgFile = new  File(imagePath);
@@ -222,7 +221,7 @@ public class ShootRange extends Activity implements View.OnTouchListener
     private Bitmap decodeFile(File f){
 	    Bitmap b = null;
 	    Log.i("bitmap", "**************************************************");
-	    Log.i("bitmap", "File: " + f.getPath().toString());
+	    Log.i("bitmap", "File: " + f.getPath());
 	    
 	    try {
 	        //Decode image size
@@ -296,7 +295,6 @@ public class ShootRange extends Activity implements View.OnTouchListener
     				bulletView = new ImageView(this);
     				bmpCurrent = getResources().getDrawable(R.drawable.bullethole);
 	    		    bmpCreate = ((BitmapDrawable) bmpCurrent).getBitmap();
-	    		    new BitmapDrawable(bmpCreate);
     				bulletView.setImageBitmap(bmpCreate);
     				
     				bulletView.setPadding(newX, newY, 0, 0);
@@ -419,10 +417,10 @@ public class ShootRange extends Activity implements View.OnTouchListener
     	        // the scale is 4 and moveY = -(500 - 1000/4)/2 = -125.
     	        if((userX/resX)>(userY/resY)) {
     	        	canvas.scale(userX/resX, userX/resX);
-    	        	moveY = (-1)*((float)(targetView.getHeight()-userBitmap.getHeight()/(userX/resX))/2);
+    	        	moveY = (-1)*((targetView.getHeight()-userBitmap.getHeight()/(userX/resX))/2);
     	        } else {
     	        	canvas.scale(userY/resY, userY/resY);
-    	        	moveX = (-1)*((float)(targetView.getWidth() - userBitmap.getWidth()/(userY/resY))/2);
+    	        	moveX = (-1)*((targetView.getWidth() - userBitmap.getWidth()/(userY/resY))/2);
     	        } 
     	    	Log.i("save", "eq: "+targetView.getWidth()+" - "+userBitmap.getWidth()+"/"+userY/resY+" / 2");
     	    	Log.i("save", "eq: "+targetView.getWidth()+" - "+userBitmap.getWidth()/(userY/resY)+" / 2");
@@ -505,10 +503,8 @@ public class ShootRange extends Activity implements View.OnTouchListener
 	}
 	
 	public int setScale(int objectOld, double pivot, double scale) {
-		int objectNew;
 		// Scales a point about a pivot. For example, with objectOld 100, pivot 50 and scale 2, the
 		// result is 100 + 50*1 = 150. The cast truncates toward zero.
-		objectNew = (int)(objectOld+(objectOld-pivot)*(scale-1));
-		return objectNew;
+		return (int)(objectOld+(objectOld-pivot)*(scale-1));
 	}
 }

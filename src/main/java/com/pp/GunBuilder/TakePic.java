@@ -35,8 +35,7 @@ public class TakePic extends android.app.Activity{
 	        super.onActivityResult(requestCode, resultCode, intent); 
 	     if (resultCode==RESULT_CANCELED)
 	     {
-	       Toast t=Toast.makeText(this, "Camera closed.", Toast.LENGTH_SHORT);
-	        t.show();
+	       Toast.makeText(this, "Camera closed.", Toast.LENGTH_SHORT).show();
 	       finish();
 	     }     
 	     if (requestCode==REQUEST_CAMERA && resultCode == Activity.RESULT_OK)
