@@ -173,7 +173,7 @@ public class ShootRange extends Activity implements View.OnTouchListener
     
     
     @Override
-    public void onActivityResult(int REQ_CODE, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
         	// Get image information
         	Bundle bPath = data.getExtras();
